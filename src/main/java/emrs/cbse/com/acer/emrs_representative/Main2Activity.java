@@ -517,6 +517,7 @@ public class Main2Activity extends AppCompatActivity {
         // InsertData always sends the latest accepted input.
         stNoOfArticle=edNoOfArticle.getText().toString().trim();
         stRemark=edRemark.getText().toString().trim();
+        stMapId=edMapId.getText().toString().trim();
         return true;
     }
     private boolean isNetworkConnected() {

@@ -475,8 +475,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Checks run in order: article count, then remark, then image. Only the first failure is
-     * reported. The trimmed field values are copied into stNoOfArticle and stRemark only when
-     * every check passes.
+     * reported. The trimmed field values are copied into stNoOfArticle, stRemark and stMapId only
+     * when every check passes.
      */
     private boolean validation() {
         boolean image_flag = true;
@@ -499,6 +499,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             stNoOfArticle = edNoOfArticle.getText().toString().trim();
             stRemark = edRemark.getText().toString().trim();
+            stMapId = edMapId.getText().toString().trim();
         }
         return true;
     }
