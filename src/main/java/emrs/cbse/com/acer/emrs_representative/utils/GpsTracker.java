@@ -39,11 +39,11 @@ public class GpsTracker {
     }
 
     public double getLatitude() {
-        return location != null ? location.getLatitude() : 0;
+        return location.getLatitude();
     }
 
     public double getLongitude() {
-        return location != null ? location.getLongitude() : 0;
+        return location.getLongitude();
     }
 
     /** Offers the location settings, where the user can turn a provider on. */
