@@ -72,6 +72,12 @@ public class Main2Activity extends AppCompatActivity {
         if (extra != null) {
             StLoginId = extra.getString("LoginID");
         }
+        // A recreated screen gets back the step and location that the open camera was started for.
+        if (savedInstanceState != null) {
+            stTypeId=savedInstanceState.getString("TypeID");
+            stLat=savedInstanceState.getString("Lat");
+            stLng=savedInstanceState.getString("Long");
+        }
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         prefManager=new PrefManager(this);
         edMapId=(EditText)findViewById(R.id.edMapId);
@@ -329,6 +335,14 @@ public class Main2Activity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TypeID",stTypeId);
+        outState.putString("Lat",stLat);
+        outState.putString("Long",stLng);
     }
     private void checkPermission() {
         MarshMallowPermission mp = new MarshMallowPermission(this);
@@ -589,7 +603,7 @@ public class Main2Activity extends AppCompatActivity {
                                     prefManager.setTypeId1(stIdentity1);
                                     prefManager.setTypeId2(stIdentity2);
                                     prefManager.setTypeId3(stIdentity3);
-                                    prefManager.setTypeId3(stIdentity4);
+                                    prefManager.setTypeId4(stIdentity4);
                                     Toast.makeText(Main2Activity.this, stMsg, Toast.LENGTH_SHORT).show();
                                     details();
                                 } else {

@@ -74,6 +74,12 @@ public class MainActivity extends AppCompatActivity {
         if (extras != null) {
             StLoginId = extras.getString("LoginID");
         }
+        // A recreated screen gets back the step and location that the open camera was started for.
+        if (savedInstanceState != null) {
+            stTypeId = savedInstanceState.getString("TypeID");
+            stLat = savedInstanceState.getString("Lat");
+            stLng = savedInstanceState.getString("Long");
+        }
         radioGroup = findViewById(R.id.radioGroup);
         prefManager = new PrefManager(this);
         edMapId = findViewById(R.id.edMapId);
@@ -309,8 +315,8 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(MainActivity.this, ImageActivity.class);
                 intent.putExtra("name", photo);
                 startActivity(intent);
-                // stTypeId is null if no button has set it since the activity was created, so this
-                // comparison relies on a button click having come first.
+                // stTypeId was set by the step button that opened the camera, and onCreate restores
+                // it if the activity was recreated meanwhile.
                 if (stTypeId.equals("1")){
                     tv2.setVisibility(View.VISIBLE);
                 }else if (stTypeId.equals("2")){
@@ -320,6 +326,14 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TypeID", stTypeId);
+        outState.putString("Lat", stLat);
+        outState.putString("Long", stLng);
     }
     private void checkPermission() {
         MarshMallowPermission marshMallowPermission = new MarshMallowPermission(this);
@@ -430,6 +444,9 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(MainActivity.this, "Request failed with response code:" + response.code(), Toast.LENGTH_SHORT).show();
                             }
 
+                        } else {
+                            ProgressHelper.dismissDialog();
+                            Toast.makeText(MainActivity.this, "Request failed with response code:" + response.code(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         ProgressHelper.dismissDialog();
@@ -591,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
                                      prefManager.setTypeId1(stIdentity1);
                                      prefManager.setTypeId2(stIdentity2);
                                      prefManager.setTypeId3(stIdentity3);
-                                     prefManager.setTypeId3(stIdentity4);
+                                     prefManager.setTypeId4(stIdentity4);
                                     Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     // details() runs only after the markers are stored, so the
                                     // screen reflects the server's progress.

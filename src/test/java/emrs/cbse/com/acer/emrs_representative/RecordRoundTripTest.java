@@ -87,19 +87,23 @@ public class RecordRoundTripTest extends AppTest {
 
     @Test
     public void aRefusedOrFailedPostIsToldAndKeepsTheForm() {
-        Activity activity = launch(Main2Activity.class, (String) null);
-        fillStep(activity, R.id.btninspection);
-        activity.findViewById(R.id.btnEnter).performClick();
-        awaitReply();
-        assertEquals("UserID is required", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", text(activity, R.id.edNofofArtical));
-        assertActive(activity, R.id.btninspection, true);
+        for (Class<? extends Activity> screen : SCREENS) {
+            RetroInstance.BASE_URL = server.url();
+            Activity activity = launch(screen, (String) null);
+            fillStep(activity, R.id.btninspection);
+            activity.findViewById(R.id.btnEnter).performClick();
+            awaitReply();
+            assertEquals("UserID is required", ShadowToast.getTextOfLatestToast());
+            assertEquals("5", text(activity, R.id.edNofofArtical));
+            assertActive(activity, R.id.btninspection, true);
 
-        RetroInstance.BASE_URL = server.url() + "missing/";
-        activity.findViewById(R.id.btnEnter).performClick();
-        awaitReply();
-        assertEquals("Request failed with response code:404", ShadowToast.getTextOfLatestToast());
-        assertEquals("sealed", text(activity, R.id.edRemark));
+            RetroInstance.BASE_URL = server.url() + "missing/";
+            activity.findViewById(R.id.btnEnter).performClick();
+            awaitReply();
+            assertFalse(ProgressHelper.isDialogVisible());
+            assertEquals("Request failed with response code:404", ShadowToast.getTextOfLatestToast());
+            assertEquals("sealed", text(activity, R.id.edRemark));
+        }
     }
 
     private static void fillStep(Activity activity, int stepButton) {

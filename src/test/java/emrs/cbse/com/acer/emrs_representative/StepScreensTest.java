@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,17 @@ public class StepScreensTest extends AppTest {
 
             takePhoto(activity, R.id.btnhandover);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.tv3).getVisibility());
+
+            // The system may recreate the screen while the camera app is open.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                    new Intent(activity, screen).putExtra("LoginID", "rep1")).setup();
+            controller.get().findViewById(R.id.btninspection).performClick();
+            Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            awaitReply();
+            controller.recreate();
+            awaitReply();
+            shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+            assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tv2).getVisibility());
         }
     }
 

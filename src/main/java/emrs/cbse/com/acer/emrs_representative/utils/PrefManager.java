@@ -13,6 +13,7 @@ public class PrefManager {
     private static final String KEY_TYPE_ID1 = "TypeId1";
     private static final String KEY_TYPE_ID2 = "TypeId2";
     private static final String KEY_TYPE_ID3 = "TypeId3";
+    private static final String KEY_TYPE_ID4 = "TypeId4";
     private final SharedPreferences pref;
 
     public PrefManager(Context context) {
@@ -45,5 +46,9 @@ public class PrefManager {
 
     public void setTypeId3(String typeId) {
         pref.edit().putString(KEY_TYPE_ID3, typeId).apply();
+    }
+
+    public void setTypeId4(String typeId) {
+        pref.edit().putString(KEY_TYPE_ID4, typeId).apply();
     }
 }
