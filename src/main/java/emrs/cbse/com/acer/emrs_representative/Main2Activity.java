@@ -64,10 +64,10 @@ public class Main2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity2_main);
-        tv1=(TextView)findViewById(R.id.tv1);
-        tv2=(TextView)findViewById(R.id.tv2);
-        tv3=(TextView)findViewById(R.id.tv3);
-        tvMessage=(TextView)findViewById(R.id.tvmessage);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tvMessage = findViewById(R.id.tvmessage);
         Bundle extra = this.getIntent().getExtras();
         if (extra != null) {
             StLoginId = extra.getString("LoginID");
@@ -78,14 +78,14 @@ public class Main2Activity extends AppCompatActivity {
             stLat=savedInstanceState.getString("Lat");
             stLng=savedInstanceState.getString("Long");
         }
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         prefManager=new PrefManager(this);
-        edMapId=(EditText)findViewById(R.id.edMapId);
-        edNoOfArticle=(EditText)findViewById(R.id.edNofofArtical);
-        edRemark=(EditText)findViewById(R.id.edRemark);
-        scb1 = (MaterialCheckBox) findViewById(R.id.scb1);
-        scb2 = (MaterialCheckBox) findViewById(R.id.scb2);
-        scb3 = (MaterialCheckBox) findViewById(R.id.scb3);
+        edMapId = findViewById(R.id.edMapId);
+        edNoOfArticle = findViewById(R.id.edNofofArtical);
+        edRemark = findViewById(R.id.edRemark);
+        scb1 = findViewById(R.id.scb1);
+        scb2 = findViewById(R.id.scb2);
+        scb3 = findViewById(R.id.scb3);
         tv1.setVisibility(View.INVISIBLE);
         tv2.setVisibility(View.INVISIBLE);
         tv3.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class Main2Activity extends AppCompatActivity {
         {
             edMapId.setText(prefManager.getMapingId());
         }
-        btnEnter=(Button)findViewById(R.id.btnEnter);
+        btnEnter = findViewById(R.id.btnEnter);
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,9 +142,9 @@ public class Main2Activity extends AppCompatActivity {
             //checking permission
             checkPermission();
         }
-        btnReceive=(Button)findViewById(R.id.btnrecive);
-        btnCompilation=(Button)findViewById(R.id.btninspection);
-        btnHandOver=(Button)findViewById(R.id.btnhandover);
+        btnReceive = findViewById(R.id.btnrecive);
+        btnCompilation = findViewById(R.id.btninspection);
+        btnHandOver = findViewById(R.id.btnhandover);
         //for location permission
         try
         {
