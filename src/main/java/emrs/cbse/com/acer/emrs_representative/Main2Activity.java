@@ -137,7 +137,7 @@ public class Main2Activity extends AppCompatActivity {
         });
         // Runtime permissions exist only from API 23; on older versions the camera permission is
         // granted at install time.
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             //checking permission
             checkPermission();
@@ -166,7 +166,7 @@ public class Main2Activity extends AppCompatActivity {
                 // InsertData both use the type of the button that was pressed.
                 stTypeId="2";
                 //getting location
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(Main2Activity.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},101);
@@ -179,7 +179,7 @@ public class Main2Activity extends AppCompatActivity {
 
                     getLocation();
                 }
-                if(Build.VERSION.SDK_INT>=23)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (ContextCompat.checkSelfPermission(Main2Activity.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -204,7 +204,7 @@ public class Main2Activity extends AppCompatActivity {
             public void onClick(View v) {
                 stTypeId="1";
                 //getting location
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(Main2Activity.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},101);
@@ -217,7 +217,7 @@ public class Main2Activity extends AppCompatActivity {
 
                     getLocation();
                 }
-                if(Build.VERSION.SDK_INT>=23)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (ContextCompat.checkSelfPermission(Main2Activity.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -239,7 +239,7 @@ public class Main2Activity extends AppCompatActivity {
             public void onClick(View v) {
                 stTypeId="2";
                 //getting location
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(Main2Activity.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},101);
@@ -252,7 +252,7 @@ public class Main2Activity extends AppCompatActivity {
 
                     getLocation();
                 }
-                if(Build.VERSION.SDK_INT>=23)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (ContextCompat.checkSelfPermission(Main2Activity.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
