@@ -583,10 +583,9 @@ public class Main2Activity extends AppCompatActivity {
                     try {
                         if (response.isSuccessful()) {
                             ProgressHelper.dismissDialog();
-                            // String.valueOf turns a null body into "null", so this log line
-                            // cannot throw.
-                            String Response = String.valueOf(response.body());
-                            Log.i("rny","Response"+Response);
+                            // String concatenation turns a null body into "null", so this log
+                            // line cannot throw.
+                            Log.i("rny","Response"+response.body());
                             if (response.body() != null) {
                                 // Only the first element is read. An empty list throws
                                 // IndexOutOfBoundsException, which the catch below shows as a

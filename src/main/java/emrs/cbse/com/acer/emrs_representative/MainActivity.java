@@ -481,13 +481,11 @@ public class MainActivity extends AppCompatActivity {
      * holds image data rather than a file path. NO_WRAP keeps line breaks out of the JSON string.
      * Base64 grows the size by 4/3, so a 30,000-byte JPEG becomes 40,000 characters.
      */
-    public void ImageConvert(Bitmap purchase) {
-        Bitmap photo1 = purchase;
+    public void ImageConvert(Bitmap photo) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        photo1.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+        photo.compress(Bitmap.CompressFormat.JPEG, 70, stream);
         byte bArray[] = stream.toByteArray();
-        String encrypted = Base64.encodeToString(bArray, Base64.NO_WRAP);
-        stImagePath = encrypted;
+        stImagePath = Base64.encodeToString(bArray, Base64.NO_WRAP);
     }
 
     /**
