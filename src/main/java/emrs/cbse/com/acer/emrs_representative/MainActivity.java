@@ -494,11 +494,10 @@ public class MainActivity extends AppCompatActivity {
      * when every check passes.
      */
     private boolean validation() {
-        boolean image_flag = true;
-        // image_flag stays true, meaning "image missing", unless a non-blank encoded image is
-        // present.
+        // The image counts as missing unless a non-blank encoded image is present.
+        boolean imageMissing = true;
         if (stImagePath != null && !stImagePath.trim().isEmpty()) {
-            image_flag = false;
+            imageMissing = false;
         }
         if (edNoOfArticle.getText().toString().equalsIgnoreCase("")) {
             edNoOfArticle.setError("Please Enter No of Articale");
@@ -508,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
             edRemark.setError("Please Enter Remark");
             edRemark.requestFocus();
             return false;
-        } else if (image_flag) {
+        } else if (imageMissing) {
             Toast.makeText(this, "Please capture an image ", Toast.LENGTH_SHORT).show();
             return false;
         } else {
