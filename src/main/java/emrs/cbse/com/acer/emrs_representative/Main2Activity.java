@@ -116,7 +116,7 @@ public class Main2Activity extends AppCompatActivity {
                 }
             }
         });
-        if(prefManager.getMapingId()!=null && !prefManager.getgetTypeId1().trim().isEmpty())
+        if(prefManager.getMapingId()!=null && !prefManager.getTypeId1().trim().isEmpty())
         {
             edMapId.setText(prefManager.getMapingId());
         }
@@ -656,7 +656,7 @@ public class Main2Activity extends AppCompatActivity {
     {
         // Both null and blank values count as "step not done", so an empty string from the server
         // leaves the initial state in place.
-        if(prefManager.getgetTypeId1()!=null && !prefManager.getgetTypeId1().trim().isEmpty())
+        if(prefManager.getTypeId1()!=null && !prefManager.getTypeId1().trim().isEmpty())
         {
             edNoOfArticle.setHint("Enter total no of sealed boxes distributed");
             scb2.setChecked(true);
@@ -666,7 +666,7 @@ public class Main2Activity extends AppCompatActivity {
             btnHandOver.setBackground(ContextCompat.getDrawable(Main2Activity.this, R.drawable.rounded_gray_button2));
             tv2.setVisibility(View.VISIBLE);
         }
-        if(prefManager.getgetTypeId2()!=null && !prefManager.getgetTypeId2().trim().isEmpty())
+        if(prefManager.getTypeId2()!=null && !prefManager.getTypeId2().trim().isEmpty())
         {
             edNoOfArticle.setHint("Enter total no of sealed boxes inspected");
             scb3.setChecked(true);

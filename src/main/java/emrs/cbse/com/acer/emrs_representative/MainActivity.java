@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // The saved mapping id is shown only when a first-step marker is also stored.
-        if (prefManager.getMapingId() != null && !prefManager.getgetTypeId1().trim().isEmpty()) {
+        if (prefManager.getMapingId() != null && !prefManager.getTypeId1().trim().isEmpty()) {
             edMapId.setText(prefManager.getMapingId());
         }
 
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity {
      * locked. The second block runs after the first, so its locked state wins when both are set.
      */
     public void details() {
-        if (prefManager.getgetTypeId1() != null && !prefManager.getgetTypeId1().trim().isEmpty()) {
+        if (prefManager.getTypeId1() != null && !prefManager.getTypeId1().trim().isEmpty()) {
             edNoOfArticle.setHint("Enter total no of sealed boxes distributed");
             scb2.setChecked(true);
             btnCompilation.setClickable(false);
@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
             btnHandOver.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.rounded_gray_button2));
             tv2.setVisibility(View.VISIBLE);
         }
-        if (prefManager.getgetTypeId2() != null && !prefManager.getgetTypeId2().trim().isEmpty()) {
+        if (prefManager.getTypeId2() != null && !prefManager.getTypeId2().trim().isEmpty()) {
             edNoOfArticle.setHint("Enter total no of sealed boxes inspected");
             scb3.setChecked(true);
             tv3.setVisibility(View.VISIBLE);

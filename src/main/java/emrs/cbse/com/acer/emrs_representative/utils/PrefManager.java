@@ -28,11 +28,11 @@ public class PrefManager {
         pref.edit().putString(KEY_MAPPING_ID, mapingId).apply();
     }
 
-    public String getgetTypeId1() {
+    public String getTypeId1() {
         return pref.getString(KEY_TYPE_ID1, "");
     }
 
-    public String getgetTypeId2() {
+    public String getTypeId2() {
         return pref.getString(KEY_TYPE_ID2, "");
     }
 
